@@ -58,6 +58,10 @@ class HCI_reportTest {
         game.TreY = 12;
     }
 
+    int[][] copyOfMap() {
+        return Arrays.stream(game.map).map(int[]::clone).toArray(int[][]::new);
+    }
+
     String image(int x, int y) {
         return ((ImageView) game.btn[x][y].getGraphic()).getImage().getUrl();
     }
@@ -101,7 +105,7 @@ class HCI_reportTest {
 
     @Test
     void clickingAColouredTileChangesNothing() throws Exception {
-        int[][] before = Arrays.stream(game.map).map(int[]::clone).toArray(int[][]::new);
+        int[][] before = copyOfMap();
         click(game.TreX, game.TreY);
         assertArrayEquals(before, game.map);
         assertEquals("現在のクリック数：0回", game.msg.getText());
@@ -120,7 +124,7 @@ class HCI_reportTest {
         assertEquals("クリア！！ クリック数は1回でした", game.msg.getText());
         assertEquals(Color.RED, game.msg.getTextFill());
 
-        int[][] after = Arrays.stream(game.map).map(int[]::clone).toArray(int[][]::new);
+        int[][] after = copyOfMap();
         click(10, 6); // white before the win
         assertArrayEquals(after, game.map);
         assertEquals("クリア！！ クリック数は1回でした", game.msg.getText());
